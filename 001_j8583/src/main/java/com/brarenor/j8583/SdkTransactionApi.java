@@ -45,6 +45,14 @@ public interface SdkTransactionApi {
 
     RecordMessage sOrderQuery(Map<String,String> param,TransactionApiListener listener);
 
+    SocketResponse uPLoadPosStatus(Map<String, String> map);
+
+    SocketResponse mIcCardDownloaderOver(Map<String, String> map);
+
+    SocketResponse mSendPosParamterParameter(Map<String, String> map);
+
+    SocketResponse mSendPosPublicKeyParameter(Map<String, String> map);
+
     SocketResponse getParameterIndexList(Map<String, String> param);
 
     SocketResponse completeDownloadParameters(Map<String,String> param);

@@ -29,6 +29,8 @@ public class IsoField implements Serializable{
 	
 	private String indicator;		//parsed from the first byte of value
 	private Map<String,List<String>> tlvTags;	//try to have a stack of values for a same tag
+	private HashMap<String, ArrayList<String>> tlvTagsList;
+	private HashMap<String, String> PosTlvTag;
 	
 	public IsoField(FormatType formatType, String value, int length) {
 		this.formatType = formatType;
@@ -198,26 +200,32 @@ public class IsoField implements Serializable{
 			bout.write((length%100/10<<4|length%10));
 			break;
 		}
-		switch(encodingType){
+		if (tlvTags != null) {  //写TLV数据
+			bout.write(HexCodec.hexDecode(this.value));
+		} else if (index == 55 || index == 57) {
+			bout.write(HexCodec.hexDecode(this.value));
+		} else {
+			switch(encodingType){
 		
-		case ENCODING_TYPE_ASCII:
-			bout.write(AsciiCodec.string2Bytes(value));
-			break;
+			case ENCODING_TYPE_ASCII:
+				bout.write(AsciiCodec.string2Bytes(value));
+				break;
 			
-		case ENCODING_TYPE_BCD:
-			if(index == 23){
+			case ENCODING_TYPE_BCD:
+				if(index == 23){
 				
-				bout.write(BcdCodec.string2Bytes23(value));
-			}
-			else{
+					bout.write(BcdCodec.string2Bytes23(value));
+				}
+				else{
 				
-				bout.write(BcdCodec.string2Bytes(value));
-			}
-			break;
+					bout.write(BcdCodec.string2Bytes(value));
+				}
+				break;
 			
-		case ENCODING_TYPE_BINARY:
-			bout.write(HexCodec.hexDecode(value));
-			break;
+			case ENCODING_TYPE_BINARY:
+				bout.write(HexCodec.hexDecode(value));
+				break;
+			}
 		}
 	}
 	
@@ -451,5 +459,188 @@ public class IsoField implements Serializable{
 			map.put(tag, content);
 		}
 		return map;
+	}
+
+	/**
+	 * 取出首字节作为是否继续下载的标志，并从value中去掉该字节
+	 */
+	public String isContinueLoad() {
+		byte[] data = HexCodec.hexDecode(value);
+
+		String flag = HexCodec.hexEncode(data, 0, 1);
+		this.value = HexCodec.hexEncode(data, 1, data.length - 1);
+
+		return flag;
+	}
+	/**
+	 * 获取TLV数据中所有的9F06、9F22、DF05
+	 *
+	 * @return key:Tag, value:该Tag的所有Value
+	 */
+	public HashMap<String, ArrayList<String>> getTlvTagList() {
+		if (tlvTagsList == null) {
+			tlvTagsList = new HashMap<>();
+			tlvTagsList.put(("9F06"), new ArrayList<>());
+			tlvTagsList.put(("9F22"), new ArrayList<>());
+			tlvTagsList.put(("DF05"), new ArrayList<>());
+		}
+
+		int pos = 0;
+		byte[] data = HexCodec.hexDecode(value);
+
+		while (pos < length - 1 && pos < data.length) {
+			String mKey, mValue;
+			int mLength;
+			//assume that tag will not be more than 2 bytes
+			if (((data[pos]) & 0x0F) == 0x0F) {
+				if (pos + 2 > data.length) {
+					break;
+				}
+				mKey = HexCodec.hexEncode(data, pos, 2);
+				pos += 2;
+			} else {
+				mKey = HexCodec.hexEncode(data, pos, 1);
+				pos += 1;
+			}
+
+			if (pos >= data.length) {
+				break;
+			}
+			if ((data[pos] & 0x80) == 0) { //one byte length value
+				mLength = data[pos];
+				pos += 1;
+			} else { //multi-byte length value
+				int l = data[pos] & 0x7F;
+				pos += 1;
+				if (l > data.length - pos) {
+					break;
+				}
+				mLength = 0;
+				int start = pos;
+				while (pos < start + l) {
+					if (mLength > data.length) {
+						break;
+					}
+					mLength = mLength * 256 + (data[pos] & 0xFF);
+					pos += 1;
+				}
+			}
+			if (mLength < 0 || mLength > data.length - pos) {
+				break;
+			}
+			try {
+				mValue = HexCodec.hexEncode(data, pos, mLength);
+				pos += mLength;
+
+				switch (mKey) {
+					case "9F06":
+						tlvTagsList.get("9F06").add(mValue);
+						break;
+					case "9F22":
+						tlvTagsList.get("9F22").add(mValue);
+						break;
+					case "DF05":
+						tlvTagsList.get("DF05").add(mValue);
+						break;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		return tlvTagsList;
+	}
+
+	/**
+	 * 获取TLV数据中的9F06、9F22、DF02~DF07
+	 *
+	 * @return key:Tag, value:Tag Value
+	 */
+	public synchronized HashMap<String, String> getPosTlvTag() {
+		if (PosTlvTag == null) {
+			PosTlvTag = new HashMap<>();
+		}
+
+		int pos = 0;
+		byte[] data = HexCodec.hexDecode(value);
+
+		while (pos < length - 1 && pos < data.length) {
+			String mKey, mValue;
+			int mLength;
+			//assume that tag will not be more than 2 bytes
+			if (((data[pos]) & 0x0F) == 0x0F) {
+				if (pos + 2 > data.length) {
+					break;
+				}
+				mKey = HexCodec.hexEncode(data, pos, 2);
+				pos += 2;
+			} else {
+				mKey = HexCodec.hexEncode(data, pos, 1);
+				pos += 1;
+			}
+
+			if (pos >= data.length) {
+				break;
+			}
+			if ((data[pos] & 0x80) == 0) { //one byte length value
+				mLength = data[pos];
+				pos += 1;
+			} else { //multi-byte length value
+				int l = data[pos] & 0x7F;
+				pos += 1;
+				if (l > data.length - pos) {
+					break;
+				}
+				mLength = 0;
+				int start = pos;
+				while (pos < start + l) {
+					if (mLength > data.length) {
+						break;
+					}
+					mLength = mLength * 256 + (data[pos] & 0xFF);
+					pos += 1;
+				}
+			}
+			if (mLength < 0 || mLength > data.length - pos) {
+				break;
+			}
+			try {
+				mValue = HexCodec.hexEncode(data, pos, mLength);
+				pos += mLength;
+
+				switch (mKey) {
+					case "9F06":
+						PosTlvTag.put(("9F06"), mValue);
+						break;
+					case "9F22":
+						PosTlvTag.put(("9F22"), mValue);
+						break;
+					case "DF06":
+						PosTlvTag.put(("DF06"), mValue);
+						break;
+					case "DF07":
+						PosTlvTag.put(("DF07"), mValue);
+						break;
+					case "DF02":
+						PosTlvTag.put(("DF02"), mValue);
+						break;
+					case "DF04":
+						PosTlvTag.put(("DF04"), mValue);
+						break;
+					case "DF03":
+						PosTlvTag.put(("DF03"), mValue);
+						break;
+					case "DF05":
+						PosTlvTag.put(("DF05"), mValue);
+						break;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		return PosTlvTag;
 	}
 }

@@ -23,12 +23,15 @@ public class IsoMessage implements Serializable{
 	public static final int FILEDS_ENCRYPT_OPTION = 39;
 	public static final int FIELDS_MSGTYPE_LENGTH = 4;
 	public static final String ENCRYPTION_OPTION_RESERVED = "000000000000";
+	public final static String DEFAULTRESERVED = "000000000000";
 	
     private String tpdu;
     private String isoHeader;
     private String msgType;
     private String bitmap;
     private IsoField[] fields;
+    private EncryOptions encryOptions;
+    private String encryptFlag;
         
     public IsoMessage(String tpdu, String isoHeader, String msgType) {
 
@@ -43,6 +46,7 @@ public class IsoMessage implements Serializable{
     	this.tpdu = tpdu;
     	this.isoHeader = isoHeader;
     	this.msgType = msgType;
+    	this.encryptFlag = encryptFlag;
         fields = new IsoField[FIELDS_NUM_MAX*2+1];
     }
 
@@ -56,6 +60,10 @@ public class IsoMessage implements Serializable{
 
 	public String getIsoHeader() {
 		return isoHeader;
+	}
+
+	public void setIsoHeader(String isoHeader) {
+		this.isoHeader = isoHeader;
 	}
 
 	public String getMsgType() {
@@ -179,6 +187,16 @@ public class IsoMessage implements Serializable{
 	
 }
 	
+	public byte[] getExcryBytesWithLenHeader(MessageCalculator messageCalculator) {
+		byte[] data = getEncryBytes(messageCalculator);
+		int l = data.length;
+		ByteBuffer buf = ByteBuffer.allocate(PACKET_BYTE_LENGTH+data.length);
+		buf.put((byte) ((l & 0xFF00) >> 8)).put((byte) (l & 0x00FF));
+		buf.put(data);
+		buf.flip();
+		return buf.array();
+	}
+	
 	/**
 	 * message authentication bytes
 	 */
@@ -238,4 +256,68 @@ public class IsoMessage implements Serializable{
         bout.write(encryptedBytesOfFields, 0, encryptedBytesOfFields.length);
         return bout.toByteArray();
     }
+	
+	public BodyMessage getBodyMessage(){
+		int length = 0;
+		ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
+		byte[] typeBytes = BcdCodec.string2Bytes(msgType);
+		byteArray.write(typeBytes, 0, typeBytes.length);
+		
+		BitSet bs = createBitmapBitSet();
+		int b = 0;
+		int pos = 0x80;
+		for (int i = 0; i < bs.size(); i++) {
+			if (Boolean.TRUE.equals(bs.get(i))) {
+				b |= pos;
+			}
+			pos >>= 1;
+			if (pos == 0) {
+				byteArray.write(b);
+				pos = 0x80;
+				b = 0;
+			}
+		}
+		for (int i = FIELDS_START_INDEX; i < FIELDS_NUM_MAX+1; i++) {
+			IsoField field = fields[i];
+			if (field != null) {
+				try {
+					field.write(byteArray, i);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		String lengthFixed = makeLengthFixed(String.valueOf(byteArray.size()), FIELDS_MSGTYPE_LENGTH);
+		BodyMessage bodyMessage = new BodyMessage(lengthFixed, byteArray.toByteArray());
+		return bodyMessage;
+	}
+	
+	
+	public String makeLengthFixed(String num, int length) {
+		if(num.length() >= length){
+			return num;
+		}
+		StringBuilder targetNum = new StringBuilder(num);
+		if (num != null) {
+			for (int i = 0; i < length - num.length(); i++) {
+				targetNum.insert(0, "0");    
+			}
+		}
+		return targetNum.toString();
+	}
+	
+	public byte[] getEncryBytes(MessageCalculator messageCalculator){
+		ByteArrayOutputStream bout = new ByteArrayOutputStream();
+		byte[] tBytes = BcdCodec.string2Bytes(tpdu);
+		bout.write(tBytes, 0, tBytes.length);
+		byte[] hBytes = BcdCodec.string2Bytes(isoHeader);
+		bout.write(hBytes, 0, hBytes.length);
+		BodyMessage bodyMessage = getBodyMessage();
+		encryOptions = new EncryOptions("E6", fields[41].getValue(), fields[42].getValue(), bodyMessage.getLength(), DEFAULTRESERVED);
+		encryOptions.getBytes(bout);
+		byte[] bodyForEncry = bodyMessage.getMessageBody();
+		byte[] bodyMessageEncryed = messageCalculator.calcMessage(bodyForEncry);
+		bout.write(bodyMessageEncryed, 0, bodyMessageEncryed.length);
+		return bout.toByteArray();
+	}
 }

@@ -1,0 +1,4 @@
+package com.brarenor.j8583.type;
+
+public class RecordMessage {
+}
