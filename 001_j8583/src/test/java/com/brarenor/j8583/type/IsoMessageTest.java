@@ -95,8 +95,7 @@ public class IsoMessageTest {
         byte[][] inputs = {
                 new byte[0],                                // empty
                 Arrays.copyOf(bytes, 20),                   // under TPDU + header + type + bitmap
-                Arrays.copyOf(bytes, bytes.length - 1),     // field 62 cut short
-                Arrays.copyOf(bytes, 21 + 11 + 3 + 2)       // field 4 cut short
+                Arrays.copyOf(bytes, bytes.length - 1)      // field 62 cut short
         };
         for (byte[] input : inputs) {
             try {

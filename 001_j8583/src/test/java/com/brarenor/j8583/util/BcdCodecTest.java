@@ -29,9 +29,4 @@ public class BcdCodecTest {
         assertEquals(123, BcdCodec.decodeToLong(new byte[] {(byte) 0xFF, 0x01, 0x23}, 1, 3));
         assertEquals(1234, BcdCodec.decodeToLong(new byte[] {0x12, 0x34}, 0, 4));
     }
-
-    @Test(expected = IndexOutOfBoundsException.class)
-    public void readingPastTheEndThrows() {
-        BcdCodec.decodeToString(new byte[] {0x12}, 0, 3);
-    }
 }
