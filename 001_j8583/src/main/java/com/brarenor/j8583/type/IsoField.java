@@ -323,7 +323,7 @@ public class IsoField implements Serializable{
 			int mLength;
 			//find key
 			requireBytes(data, pos, 1);
-			if ((data[pos] & 0x0F) == 0x0F) {
+			if ((data[pos] & 0x1F) == 0x1F) {
 				requireBytes(data, pos, 2);
 				mKey = HexCodec.hexEncode(data, pos, 2);
 				pos += 2;
@@ -483,6 +483,8 @@ public class IsoField implements Serializable{
 			tlvTagsList.put(("9F06"), new ArrayList<>());
 			tlvTagsList.put(("9F22"), new ArrayList<>());
 			tlvTagsList.put(("DF05"), new ArrayList<>());
+		} else {
+			return tlvTagsList;
 		}
 
 		int pos = 0;
@@ -492,7 +494,7 @@ public class IsoField implements Serializable{
 			String mKey, mValue;
 			int mLength;
 			//assume that tag will not be more than 2 bytes
-			if (((data[pos]) & 0x0F) == 0x0F) {
+			if (((data[pos]) & 0x1F) == 0x1F) {
 				if (pos + 2 > data.length) {
 					break;
 				}
@@ -569,7 +571,7 @@ public class IsoField implements Serializable{
 			String mKey, mValue;
 			int mLength;
 			//assume that tag will not be more than 2 bytes
-			if (((data[pos]) & 0x0F) == 0x0F) {
+			if (((data[pos]) & 0x1F) == 0x1F) {
 				if (pos + 2 > data.length) {
 					break;
 				}

@@ -58,7 +58,7 @@ public class AmountUtil {
       throw new RuntimeException("Invalid field value :" + amount);
     }
     bigDecimal =
-        bigDecimal.multiply(new BigDecimal(Math.pow(10, countOfDecimal)))
+        bigDecimal.multiply(new BigDecimal("100"))
             .setScale(0, BigDecimal.ROUND_HALF_DOWN);
 
     String result = bigDecimal.toString();

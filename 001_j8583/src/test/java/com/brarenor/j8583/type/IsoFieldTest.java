@@ -33,6 +33,7 @@ public class IsoFieldTest {
         Map<String, String> tags = new HashMap<String, String>();
         tags.put("9F26", "0102030405060708");
         tags.put("95", "0000000000");
+        tags.put("4F", "A000000333");
         tags.put("DF02", repeat("AB", 130));
         IsoField field55 = new IsoField(FormatType.FORMAT_TYPE_LLLVAR);
         field55.setTlvTags(tags);
@@ -41,10 +42,10 @@ public class IsoFieldTest {
         message.setValue(55, field55);
 
         String bytes = hex(message.getBytes());
-        // 9F26 08 + 8, 95 05 + 5, DF02 81 82 + 130: 152 bytes after TPDU, header, type, bitmap and field 3
-        assertEquals("0152", bytes.substring(48, 52));
+        // 9F26 08 + 8, 95 05 + 5, 4F 05 + 5, DF02 81 82 + 130: 159 bytes after TPDU, header, type, bitmap and field 3
+        assertEquals("0159", bytes.substring(48, 52));
         assertTrue(bytes.contains("DF028182" + repeat("AB", 130)));
-        assertEquals(52 + 152 * 2, bytes.length());
+        assertEquals(52 + 159 * 2, bytes.length());
 
         IsoField parsed = new MessageFactory().parseMessage(message.getBytes()).getValue(55);
         assertEquals(tags, parsed.getTlvTags());
@@ -74,6 +75,7 @@ public class IsoFieldTest {
                 + "9F0605A000000333"
                 + "DF050420301231"
                 + "9F080102"                             // picked by neither
+                + "4F0105"                               // one-byte tag, picked by neither
                 + "DF020101"
                 + "9F220103");
         assertEquals("31", field.isContinueLoad());
@@ -83,6 +85,7 @@ public class IsoFieldTest {
         assertEquals(Arrays.asList("A000000333"), lists.get("9F06"));
         assertEquals(Arrays.asList("03"), lists.get("9F22"));
         assertEquals(Arrays.asList("20301231"), lists.get("DF05"));
+        assertEquals(Arrays.asList("03"), field.getTlvTagList().get("9F22"));
 
         Map<String, String> expected = new HashMap<String, String>();
         expected.put("9F06", "A000000333");
