@@ -45,11 +45,6 @@ public class AmountUtil {
     if (amount == null || "".equals(amount)) {
       return "000000000000";
     }
-    int countOfDecimal = 0;
-    if (amount.contains(".")) {
-      String decimal = amount.substring(amount.indexOf(".") + 1, amount.length());
-      countOfDecimal = decimal.length();
-    }
     BigDecimal bigDecimal = null;
     try {
       bigDecimal = new BigDecimal(amount);

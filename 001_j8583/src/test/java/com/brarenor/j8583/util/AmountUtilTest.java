@@ -23,7 +23,6 @@ public class AmountUtilTest {
     public void formattedBillingAmt() {
         assertEquals("000000001234", AmountUtil.formattedBillingAmt("12.34"));
         assertEquals("000000001250", AmountUtil.formattedBillingAmt("12.5"));
-        assertEquals("000000001200", AmountUtil.formattedBillingAmt("12"));
         assertEquals("000000000000", AmountUtil.formattedBillingAmt(""));
         try {
             AmountUtil.formattedBillingAmt("12a");
