@@ -258,7 +258,6 @@ public class IsoMessage implements Serializable{
     }
 	
 	public BodyMessage getBodyMessage(){
-		int length = 0;
 		ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
 		byte[] typeBytes = BcdCodec.string2Bytes(msgType);
 		byteArray.write(typeBytes, 0, typeBytes.length);
@@ -267,7 +266,7 @@ public class IsoMessage implements Serializable{
 		int b = 0;
 		int pos = 0x80;
 		for (int i = 0; i < bs.size(); i++) {
-			if (Boolean.TRUE.equals(bs.get(i))) {
+			if (bs.get(i)) {
 				b |= pos;
 			}
 			pos >>= 1;
