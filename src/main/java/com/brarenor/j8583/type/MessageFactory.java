@@ -44,12 +44,10 @@ public class MessageFactory {
     bout.write(buf, pos, 6);
     pos += 6;
 
-    // 消息类型，这里不使用
-    HexCodec.hexEncode(buf, pos, 1);
+    // 加密标志，这里不使用
     pos += 1;
 
-    // 原始位图，这里不使用
-    AsciiCodec.decodeToString(buf, pos, 39);
+    // 加密信息（商户号、终端号、长度、保留域），这里不使用
     pos += 39;
 
     // 获取密文
