@@ -480,9 +480,9 @@ public class IsoField implements Serializable{
 	public HashMap<String, ArrayList<String>> getTlvTagList() {
 		if (tlvTagsList == null) {
 			tlvTagsList = new HashMap<>();
-			tlvTagsList.put(("9F06"), new ArrayList<>());
-			tlvTagsList.put(("9F22"), new ArrayList<>());
-			tlvTagsList.put(("DF05"), new ArrayList<>());
+			tlvTagsList.put("9F06", new ArrayList<>());
+			tlvTagsList.put("9F22", new ArrayList<>());
+			tlvTagsList.put("DF05", new ArrayList<>());
 		} else {
 			return tlvTagsList;
 		}
@@ -494,7 +494,7 @@ public class IsoField implements Serializable{
 			String mKey, mValue;
 			int mLength;
 			//assume that tag will not be more than 2 bytes
-			if (((data[pos]) & 0x1F) == 0x1F) {
+			if ((data[pos] & 0x1F) == 0x1F) {
 				if (pos + 2 > data.length) {
 					break;
 				}
@@ -571,7 +571,7 @@ public class IsoField implements Serializable{
 			String mKey, mValue;
 			int mLength;
 			//assume that tag will not be more than 2 bytes
-			if (((data[pos]) & 0x1F) == 0x1F) {
+			if ((data[pos] & 0x1F) == 0x1F) {
 				if (pos + 2 > data.length) {
 					break;
 				}
@@ -613,28 +613,28 @@ public class IsoField implements Serializable{
 
 				switch (mKey) {
 					case "9F06":
-						PosTlvTag.put(("9F06"), mValue);
+						PosTlvTag.put("9F06", mValue);
 						break;
 					case "9F22":
-						PosTlvTag.put(("9F22"), mValue);
+						PosTlvTag.put("9F22", mValue);
 						break;
 					case "DF06":
-						PosTlvTag.put(("DF06"), mValue);
+						PosTlvTag.put("DF06", mValue);
 						break;
 					case "DF07":
-						PosTlvTag.put(("DF07"), mValue);
+						PosTlvTag.put("DF07", mValue);
 						break;
 					case "DF02":
-						PosTlvTag.put(("DF02"), mValue);
+						PosTlvTag.put("DF02", mValue);
 						break;
 					case "DF04":
-						PosTlvTag.put(("DF04"), mValue);
+						PosTlvTag.put("DF04", mValue);
 						break;
 					case "DF03":
-						PosTlvTag.put(("DF03"), mValue);
+						PosTlvTag.put("DF03", mValue);
 						break;
 					case "DF05":
-						PosTlvTag.put(("DF05"), mValue);
+						PosTlvTag.put("DF05", mValue);
 						break;
 				}
 			} catch (Exception e) {
