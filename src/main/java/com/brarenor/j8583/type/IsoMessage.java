@@ -241,12 +241,12 @@ public class IsoMessage implements Serializable{
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		byte[] tBytes = BcdCodec.string2Bytes(this.tpdu);
 		bout.write(tBytes, 0, tBytes.length);
-		byte[] param = HexCodec.hexDecode("E6");
+		byte[] flag = HexCodec.hexDecode("E6");
 
 		byte[] hBytes = BcdCodec.string2Bytes(this.isoHeader);
 		bout.write(hBytes, 0, hBytes.length);
 		
-		bout.write(param);
+		bout.write(flag);
 		bout.write(AsciiCodec.string2Bytes(fields[42].getValue()));
 		bout.write(AsciiCodec.string2Bytes(fields[41].getValue()));
 		bout.write(AsciiCodec.string2Bytes(String.format("%04d", bytesOfFields.length)));

@@ -351,8 +351,8 @@ public class MessageFactory {
     String encryptInfo = AsciiCodec.decodeToString(buf, pos, 39);
     pos += 39;
 
-    byte[] dataMigration = dataMigration(buf, pos, buf.length);
-    buf = messageCalculator.calcMessage(dataMigration);
+    byte[] encryptedBody = dataMigration(buf, pos, buf.length);
+    buf = messageCalculator.calcMessage(encryptedBody);
     pos = 0;
 
     // get iso type.
